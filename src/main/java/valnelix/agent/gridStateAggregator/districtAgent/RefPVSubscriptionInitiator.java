@@ -1,0 +1,99 @@
+package valnelix.agent.gridStateAggregator.districtAgent;
+
+import valnelix.globalDataModel.ontology.ElectricalMeasurement;
+import valnelix.globalDataModel.ontology.ReferencePVMeasurementUpdate;
+
+import jade.content.Concept;
+import jade.content.lang.Codec;
+import jade.content.onto.OntologyException;
+import jade.content.onto.UngroundedException;
+import jade.content.onto.basic.Action;
+import jade.core.AID;
+import jade.core.Agent;
+import jade.domain.FIPANames;
+import jade.lang.acl.ACLMessage;
+import jade.proto.SubscriptionInitiator;
+
+import java.util.Vector;
+
+/**
+ * This class is used to subscribe to the reference PV agent (as responders in fipa-subscribe)
+ */
+public class RefPVSubscriptionInitiator extends SubscriptionInitiator {
+	
+	String responderId;
+	boolean debug = false;
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * Subscribes to exactly one reference PV agent, whose local name is given in respondId.
+	 */
+	public RefPVSubscriptionInitiator(Agent agent, String respondId) {
+		super(agent, new ACLMessage(ACLMessage.SUBSCRIBE));
+		responderId = respondId;
+	}
+
+	@Override
+	protected Vector<ACLMessage> prepareSubscriptions(ACLMessage subscription) {
+		// Prepare the subscription
+		subscription.setProtocol(FIPANames.InteractionProtocol.FIPA_SUBSCRIBE);
+		subscription.addReceiver(new AID(responderId, false));
+		subscription.setContent("REF-PV Subscription of Agent:" + myAgent.getName());
+		
+		// Include the subscription into a vector
+		Vector<ACLMessage> v = new Vector<ACLMessage>();
+		v.addElement(subscription);
+		
+		if (debug == true){
+			System.out.println("REF-PV Subscription of Agent:" + myAgent.getName() + " to " + responderId);
+		}
+		
+		return v;
+	}
+
+	@Override
+	protected void handleInform(ACLMessage inform) {
+		ReferencePVMeasurementUpdate newRelativePVPower;
+		ACLMessage msg = inform;
+		
+		if (msg != null) {
+			try {
+				// retrieve received measurement and check which instance it belongs to
+				Action agAction = (Action) (myAgent.getContentManager().extractContent(msg));
+				Concept oMe = agAction.getAction();
+				// Both initiators decode every inform they get; this one acts only on reference PV
+				// updates.
+				if (oMe instanceof ReferencePVMeasurementUpdate){
+					newRelativePVPower = (ReferencePVMeasurementUpdate) oMe;
+					handleReceivedRelativePVPower(newRelativePVPower.getRelativePower(), msg.getSender());
+				} else if (oMe instanceof ElectricalMeasurement){
+					// sensor measurements are handled by the MeasurementSubscriptionInitiator
+				} 
+			} catch (UngroundedException e) {
+				e.printStackTrace();
+			} catch (Codec.CodecException e) {
+				e.printStackTrace();
+			} catch (OntologyException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+	
+	protected void handleRefuse(ACLMessage refuse) {
+	}
+	
+	/**
+	 * This method handles the newly received relative power of the reference PV agent
+	 */
+	private void handleReceivedRelativePVPower(double dRelPowerRefPV, AID sender) throws UngroundedException, Codec.CodecException, OntologyException{
+		// The owning agent must be a DistrictAgent.
+		DistrictAgent myDistrictAgent = ((DistrictAgent) myAgent);
+		
+		// store the new relative power of the reference PV
+		myDistrictAgent.getInternalDataModel().setdRelPowerRefPV(dRelPowerRefPV);
+		// Each update starts a calculation at once, without waiting for the sensor measurements to
+		// be complete, unlike MeasurementSubscriptionInitiator.
+		myAgent.addBehaviour(new GridStateCalculationBehaviour(myDistrictAgent.getInternalDataModel(), 
+															   myDistrictAgent.getName()));
+	}
+}
