@@ -39,6 +39,10 @@ public class GSAManagingBehaviour extends OneShotBehaviour{
 
 	
 	public void initializationGSD(InternalDataModel internalDataModel) throws JampackException{
+		myAgent = internalDataModel.getMyAgent();
+		AbstractEnergyAgent gsa = (AbstractEnergyAgent) myAgent;
+		this.internalDataModel = (InternalDataModel) gsa.getInternalDataModel();
+		this.networkModel = this.internalDataModel.getNetworkModel();
 		// Without a sensor setup nothing is built and the node, branch and sensor counts stay
 		// unset.
 		if(getNetworkModelToCsvMapper().getSetupAsArray(SetupType.SensorSetup)!=null){
@@ -69,8 +73,6 @@ public class GSAManagingBehaviour extends OneShotBehaviour{
 		}else{
 			System.out.println("Measurement Direction is not set. Please set Measure Location for Sensors");
 		}
-		AbstractEnergyAgent gsa = (AbstractEnergyAgent) myAgent;
-		internalDataModel = (InternalDataModel) gsa.getInternalDataModel();
 
 	}
 	

@@ -18,6 +18,9 @@ import valnelix.globalDataModel.ontology.ElectricalGridState;
 import valnelix.globalDataModel.ontology.ElectricalGridStateUpdate;
 import valnelix.globalDataModel.ontology.TriPhaseElectricalNodeState;
 import valnelix.globalDataModel.ontology.UniPhaseElectricalNodeState;
+import valnelix.globalDataModel.ontology.ValneLixOntology;
+
+import jade.content.lang.sl.SLCodec;
 
 import jade.lang.acl.MessageTemplate;
 import jade.util.leap.ArrayList;
@@ -60,6 +63,9 @@ public class GridStateAggregatorAgent extends AbstractEnergyAgent {
      */
     @Override
     protected void setupEnergyAgent() {
+    	// --- Register languages and ontology, which the grid state subscription initiators decode with
+    	this.getContentManager().registerLanguage(new SLCodec());
+    	this.getContentManager().registerOntology(ValneLixOntology.getInstance());
     	
     	// Subscribe-protocol messages go on the default receiver's ignore list, so that behaviour
     	// does not consume them.

@@ -116,6 +116,8 @@ public class GridStateSubscriptionInitiator extends SubscriptionInitiator {
 		myGSAAgent = (GridStateAggregatorAgent) myAgent;
 
 		ElectricalGridStateUpdate globalGridStateUpdate = (ElectricalGridStateUpdate) myGSAAgent.getInternalDataModel().getGridStateUpdate();
+		myGSAAgent.getInternalDataModel().setGridStateUpdate(insertPartialGridStateIntoGlobalGridState(globalGridStateUpdate, newGridState));
+		myGSAAgent.getInternalDataModel().getSuperVisionSubscriptionResponder(myAgent).informSubscribers(createMessage());
 	}
 
 	
@@ -177,9 +179,9 @@ public class GridStateSubscriptionInitiator extends SubscriptionInitiator {
 			for(int a=0;a<globalGridState.size();a++){
 				if(((ElectricalGridState)globalGridState.get(a)).getGlobalName().equals(globalName))
 				{
+					//set new grid state info
+					((ElectricalGridState)globalGridState.get(a)).setGridStateInfo(gridState.getGridStateInfo());
 				}
-				//set new grid state info
-				((ElectricalGridState)globalGridState.get(a)).setGridStateInfo(gridState.getGridStateInfo());
 			}
 			
 

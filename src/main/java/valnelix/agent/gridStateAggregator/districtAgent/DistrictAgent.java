@@ -8,6 +8,7 @@ import agentgui.ontology.Simple_String;
 import valnelix.agent.AbstractEnergyAgent;
 import valnelix.agent.AbstractIOReal;
 import valnelix.agent.AbstractIOSimulated;
+import valnelix.agent.gridStateAggregator.BuildSensitivity;
 import valnelix.electricalNetwork.csvImport.NetworkModelToCsvMapper;
 import valnelix.electricalNetwork.parameter.BranchMeasurement;
 import valnelix.electricalNetwork.parameter.BranchParams;
