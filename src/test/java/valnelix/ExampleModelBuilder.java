@@ -33,7 +33,7 @@ public class ExampleModelBuilder {
 		return this.add(new NetworkComponent(id, "Sensor", measureLocation, measureLocation, otherEnd));
 	}
 
-	private ExampleModelBuilder add(NetworkComponent networkComponent) {
+	public ExampleModelBuilder add(NetworkComponent networkComponent) {
 		networkModel.addNetworkComponent(networkComponent);
 		networkModel.getGeneralGraphSettings4MAS().getCurrentCTS().put(networkComponent.getType(), new ComponentTypeSettings("ElectricityThriPhase"));
 		return this;

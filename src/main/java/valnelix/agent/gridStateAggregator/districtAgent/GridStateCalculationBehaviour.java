@@ -7,15 +7,19 @@ import valnelix.electricalNetwork.powerFlowCalculation.PowerFlowParameter;
 import valnelix.globalDataModel.ontology.ElectricalGridState;
 import valnelix.globalDataModel.ontology.ElectricalGridStateUpdate;
 import valnelix.globalDataModel.ontology.ElectricalMeasurement;
+import valnelix.globalDataModel.ontology.GridStateViolation;
 import valnelix.globalDataModel.ontology.TriPhaseElectricalNodeState;
 import valnelix.globalDataModel.ontology.UniPhaseElectricalNodeState;
 import valnelix.globalDataModel.ontology.ValneLixOntology;
 
+import jade.content.AgentAction;
 import jade.content.lang.Codec;
 import jade.content.lang.sl.SLCodec;
 import jade.content.onto.OntologyException;
 import jade.content.onto.basic.Action;
+import jade.core.AID;
 import jade.core.behaviours.OneShotBehaviour;
+import jade.domain.FIPANames;
 import jade.lang.acl.ACLMessage;
 import jade.util.leap.ArrayList;
 import jade.util.leap.List;
@@ -24,7 +28,8 @@ import java.util.HashMap;
 
 /**
  * Calculates the voltages of the district's nodes per phase from the sensor measurements and the
- * reference PV, and sends them as a grid state update to every subscribed grid state aggregator.
+ * reference PV, and sends them as a grid state update to every subscribed grid state aggregator;
+ * on a voltage band violation it asks the district's actuators for control proposals.
  */
 public class GridStateCalculationBehaviour extends OneShotBehaviour {
 
@@ -56,7 +61,14 @@ public class GridStateCalculationBehaviour extends OneShotBehaviour {
 				return;
 			}
 		}
-		this.sendGridStateUpdate(voltages);
+		try {
+			this.sendGridStateUpdate(voltages);
+			this.requestControlProposals(voltages);
+		} catch (Codec.CodecException e) {
+			e.printStackTrace();
+		} catch (OntologyException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -148,7 +160,7 @@ public class GridStateCalculationBehaviour extends OneShotBehaviour {
 	 * Sends one grid state update, with one grid state per node named by its global name, to every
 	 * grid state aggregator subscribed through the GridStateSubscriptionResponder.
 	 */
-	private void sendGridStateUpdate(Complex[][] voltages) {
+	private void sendGridStateUpdate(Complex[][] voltages) throws Codec.CodecException, OntologyException {
 		List gridStates = new ArrayList();
 		for (int i = 0; i < internalDataModel.getnNumNodes(); i++) {
 			TriPhaseElectricalNodeState triPhaseElectricalNodeState = new TriPhaseElectricalNodeState();
@@ -164,17 +176,47 @@ public class GridStateCalculationBehaviour extends OneShotBehaviour {
 		gridStateUpdate.setTimeStampGridState(Long.toString(System.currentTimeMillis()));
 		gridStateUpdate.setGridState(gridStates);
 
-		ACLMessage gridStateMessage = new ACLMessage(ACLMessage.INFORM);
-		gridStateMessage.setLanguage(new SLCodec().getName());
-		gridStateMessage.setOntology(ValneLixOntology.getInstance().getName());
-		try {
-			myAgent.getContentManager().fillContent(gridStateMessage, new Action(myAgent.getAID(), gridStateUpdate));
-			internalDataModel.getGridStateSubscriptionResponder(myAgent).informSubscribers(gridStateMessage);
-		} catch (Codec.CodecException e) {
-			e.printStackTrace();
-		} catch (OntologyException e) {
-			e.printStackTrace();
+		internalDataModel.getGridStateSubscriptionResponder(myAgent).informSubscribers(this.createMessage(ACLMessage.INFORM, gridStateUpdate));
+	}
+
+	/**
+	 * Where a node's voltage on any phase lies outside 230.94 V +/- 10 %, sends a call for proposals
+	 * with the node furthest outside to every actuator and starts a new control round.
+	 */
+	private void requestControlProposals(Complex[][] voltages) throws Codec.CodecException, OntologyException {
+		GridStateViolation gridStateViolation = null;
+		double dMaxViolation = 0;
+		for (int phase = 0; phase < 3; phase++) {
+			for (int i = 0; i < internalDataModel.getnNumNodes(); i++) {
+				double dViolation = Math.max(voltages[phase][i].abs() - 1.1 * NOMINAL_VOLTAGE, 0.9 * NOMINAL_VOLTAGE - voltages[phase][i].abs());
+				if (dViolation > dMaxViolation) {
+					dMaxViolation = dViolation;
+					gridStateViolation = new GridStateViolation();
+					gridStateViolation.setGlobalName(internalDataModel.getNodeAssignmentLocal2Global().get(i + 1));
+					gridStateViolation.setVoltageViolation((float) dViolation);
+				}
+			}
 		}
+		if (gridStateViolation != null) {
+			ACLMessage cfp = this.createMessage(ACLMessage.CFP, gridStateViolation);
+			cfp.setProtocol(FIPANames.InteractionProtocol.FIPA_CONTRACT_NET);
+			for (String actuatorName : internalDataModel.getvActuatorNames()) {
+				cfp.addReceiver(new AID(actuatorName, AID.ISLOCALNAME));
+			}
+			internalDataModel.getHashMapGridStateViolation().clear();
+			internalDataModel.setReceivedControlProposals(0);
+			internalDataModel.setSendControlRequests(internalDataModel.getvActuatorNames().size());
+			internalDataModel.setTimeStampOfSentRequest(System.currentTimeMillis());
+			myAgent.send(cfp);
+		}
+	}
+
+	private ACLMessage createMessage(int performative, AgentAction content) throws Codec.CodecException, OntologyException {
+		ACLMessage message = new ACLMessage(performative);
+		message.setLanguage(new SLCodec().getName());
+		message.setOntology(ValneLixOntology.getInstance().getName());
+		myAgent.getContentManager().fillContent(message, new Action(myAgent.getAID(), content));
+		return message;
 	}
 
 	private UniPhaseElectricalNodeState createUniPhaseNodeState(Complex voltage) {
