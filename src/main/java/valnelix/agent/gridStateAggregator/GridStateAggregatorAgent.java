@@ -21,7 +21,6 @@ import valnelix.globalDataModel.ontology.UniPhaseElectricalNodeState;
 import valnelix.globalDataModel.ontology.ValneLixOntology;
 
 import jade.content.lang.sl.SLCodec;
-
 import jade.lang.acl.MessageTemplate;
 import jade.util.leap.ArrayList;
 import jade.util.leap.List;

@@ -58,14 +58,6 @@ public class PowerFlowParameter {
 		return vNodeAssociation;
 	}
 
-	public Vector<BranchParams> getvBranchParams() {
-		return vBranchParams;
-	}
-
-	public int getnSlackNode() {
-		return nSlackNode;
-	}
-
 	public double[][] getYkkReal() {
 		return ykkReal;
 	}

@@ -22,8 +22,8 @@ public class GridStateControlEvaluationBehaviour extends OneShotBehaviour {
 	}
 
 	/**
-	 * Accepts the proposal that leaves the least violation, rejects the others and clears the
-	 * received proposals of the round.
+	 * Accepts the proposal that leaves the least violation, rejects the others and clears the round:
+	 * its proposals and counts.
 	 */
 	private void evaluateReceivedSolutions() {
 		InternalDataModel internalDataModel = ((DistrictAgent) myAgent).getInternalDataModel();
@@ -43,5 +43,6 @@ public class GridStateControlEvaluationBehaviour extends OneShotBehaviour {
 		}
 		proposals.clear();
 		internalDataModel.setReceivedControlProposals(0);
+		internalDataModel.setSendControlRequests(0);
 	}
 }

@@ -90,10 +90,6 @@ public class InternalDataModel extends AbstractInternalDataModel {
 		this.myAgent = agent;
 	}
 
-	public Agent getMyAgent() {
-		return myAgent;
-	}
-
 	public void setMyAgent(Agent myAgent) {
 		this.myAgent = myAgent;
 	}
@@ -292,10 +288,6 @@ public class InternalDataModel extends AbstractInternalDataModel {
 
 	public void setnBestCaseNode(int nBestCaseNode) {
 		this.nBestCaseNode = nBestCaseNode;
-	}
-
-	public int getnWorstCaseNode() {
-		return nWorstCaseNode;
 	}
 
 	public void setnWorstCaseNode(int nWorstCaseNode) {

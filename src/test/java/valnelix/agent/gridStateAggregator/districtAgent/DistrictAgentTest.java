@@ -3,8 +3,10 @@ package valnelix.agent.gridStateAggregator.districtAgent;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import agentgui.core.application.Application;
 import agentgui.envModel.graph.networkModel.NetworkModel;
 
 import valnelix.ExampleModelBuilder;
@@ -81,5 +83,21 @@ public class DistrictAgentTest {
 		assertEquals(3, model.getnSlackNode());
 		assertArrayEquals(new int[] { 3 }, pvNodes(model, 1));
 		assertFalse(model.isNewMethodPossible());
+	}
+
+	/**
+	 * The IO is created once: the real one, or the simulated one where the host runs a simulation.
+	 */
+	@Test
+	public void energyAgentIOFollowsTheHost() {
+		assertTrue(new DistrictAgent().getEnergyAgentIO() instanceof IOReal);
+		Application.setSimulationRunning(true);
+		try {
+			DistrictAgent districtAgent = new DistrictAgent();
+			assertTrue(districtAgent.getEnergyAgentIO() instanceof IOSimulated);
+			assertSame(districtAgent.getEnergyAgentIO(), districtAgent.getEnergyAgentIO());
+		} finally {
+			Application.setSimulationRunning(false);
+		}
 	}
 }
