@@ -35,7 +35,7 @@ public class GridStateCalculationBehaviour extends OneShotBehaviour {
 
 	private static final long serialVersionUID = -1542375207370373391L;
 
-	public static final double NOMINAL_VOLTAGE = 230.94;
+	private static final double NOMINAL_VOLTAGE = 230.94;
 	private static final double MAX_VOLTAGE_CHANGE = 1e-6;
 	private static final int MAX_ITERATIONS = 100000;
 
