@@ -11,11 +11,9 @@ import java.util.Observable;
  */
 public abstract class AbstractInternalDataModel extends Observable {
 
-	protected AbstractEnergyAgent energyAgent;
 	private OptionModelController optionModelController;
 
 	public AbstractInternalDataModel(AbstractEnergyAgent energyAgent) {
-		this.energyAgent = energyAgent;
 	}
 
 	/**

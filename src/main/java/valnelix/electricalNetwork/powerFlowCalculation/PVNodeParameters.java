@@ -1,12 +1,11 @@
 package valnelix.electricalNetwork.powerFlowCalculation;
 
 /**
- * A PV node of the power flow: its node number and the voltage magnitude it is held at, in V.
+ * A PV node of the power flow, held at its sensor's voltage magnitude: its node number.
  */
 public class PVNodeParameters {
 
 	private int nPVNode;
-	private double dVoltageAbs;
 
 	public int getnPVNode() {
 		return nPVNode;
@@ -14,13 +13,5 @@ public class PVNodeParameters {
 
 	public void setnPVNode(int nPVNode) {
 		this.nPVNode = nPVNode;
-	}
-
-	public double getdVoltageAbs() {
-		return dVoltageAbs;
-	}
-
-	public void setdVoltageAbs(double dVoltageAbs) {
-		this.dVoltageAbs = dVoltageAbs;
 	}
 }

@@ -6,21 +6,19 @@ import valnelix.electricalNetwork.parameter.NodeAssociationParams;
 import java.util.Vector;
 
 /**
- * The parameter set of one power flow: its nodes, branches and slack node, and the admittance
- * matrix YKK built from the branches.
+ * The parameter set of one power flow: its nodes and branches, and the admittance matrix YKK
+ * built from the branches.
  */
 public class PowerFlowParameter {
 
 	private Vector<NodeAssociationParams> vNodeAssociation;
 	private Vector<BranchParams> vBranchParams;
-	private int nSlackNode;
 	private double[][] ykkReal;
 	private double[][] ykkImag;
 
 	public PowerFlowParameter(Vector<NodeAssociationParams> vNodeAssociation, Vector<BranchParams> vBranchParams, int nSlackNode) {
 		this.vNodeAssociation = vNodeAssociation;
 		this.vBranchParams = vBranchParams;
-		this.nSlackNode = nSlackNode;
 		this.calculateYKK();
 	}
 

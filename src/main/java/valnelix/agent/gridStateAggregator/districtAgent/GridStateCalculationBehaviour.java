@@ -87,8 +87,7 @@ public class GridStateCalculationBehaviour extends OneShotBehaviour {
 		HashMap<Integer, Double> pvVoltages = new HashMap<Integer, Double>();
 		if (internalDataModel.getvPVNodeParameters() != null) {
 			for (PVNodeParameters pvNode : internalDataModel.getvPVNodeParameters().get(phase)) {
-				pvNode.setdVoltageAbs(measuredVoltages.getOrDefault(pvNode.getnPVNode(), NOMINAL_VOLTAGE));
-				pvVoltages.put(pvNode.getnPVNode() - 1, pvNode.getdVoltageAbs());
+				pvVoltages.put(pvNode.getnPVNode() - 1, measuredVoltages.getOrDefault(pvNode.getnPVNode(), NOMINAL_VOLTAGE));
 			}
 		}
 		double[] dPower = new double[nNumNodes];
