@@ -282,10 +282,6 @@ public class InternalDataModel extends AbstractInternalDataModel {
 		this.vActuatorNames = vActuatorNames;
 	}
 
-	public int getnBestCaseNode() {
-		return nBestCaseNode;
-	}
-
 	public void setnBestCaseNode(int nBestCaseNode) {
 		this.nBestCaseNode = nBestCaseNode;
 	}
