@@ -2,7 +2,6 @@ package valnelix.agent.gridStateAggregator;
 
 import agentgui.envModel.graph.networkModel.NetworkModel;
 
-import valnelix.agent.AbstractEnergyAgent;
 import valnelix.electricalNetwork.csvImport.NetworkModelToCsvMapper;
 import valnelix.electricalNetwork.csvImport.NetworkModelToCsvMapper.SetupType;
 import valnelix.electricalNetwork.csvImport.NetworkModelToCsvMapper.SlackNodeDescription;
@@ -39,10 +38,8 @@ public class GSAManagingBehaviour extends OneShotBehaviour{
 
 	
 	public void initializationGSD(InternalDataModel internalDataModel) throws JampackException{
-		myAgent = internalDataModel.getMyAgent();
-		AbstractEnergyAgent gsa = (AbstractEnergyAgent) myAgent;
-		this.internalDataModel = (InternalDataModel) gsa.getInternalDataModel();
-		this.networkModel = this.internalDataModel.getNetworkModel();
+		this.internalDataModel = internalDataModel;
+		this.setNetworkModel(this.internalDataModel.getNetworkModel());
 		// Without a sensor setup nothing is built and the node, branch and sensor counts stay
 		// unset.
 		if(getNetworkModelToCsvMapper().getSetupAsArray(SetupType.SensorSetup)!=null){
@@ -145,12 +142,11 @@ public class GSAManagingBehaviour extends OneShotBehaviour{
 			double dLength = matGridData.get(i).getdLength();
 			double dR = matGridData.get(i).getdR(); 
 			double dX = matGridData.get(i).getdX();
-			// The -1 maps 1-based node numbers to indices. A second branch between the same pair
-			// overwrites the first instead of adding to it.
-			matYKKreal[nFromNode-1][nToNode-1] = -dR*(1/((dLength/1000)*(dR*dR+dX*dX)));
-			matYKKreal[nToNode-1][nFromNode-1] = -dR*(1/((dLength/1000)*(dR*dR+dX*dX)));
-			matYKKimag[nFromNode-1][nToNode-1] =  dX*(1/((dLength/1000)*(dR*dR+dX*dX)));
-			matYKKimag[nToNode-1][nFromNode-1] =  dX*(1/((dLength/1000)*(dR*dR+dX*dX)));
+			// The -1 maps 1-based node numbers to indices. Branches between the same pair add up.
+			matYKKreal[nFromNode-1][nToNode-1] += -dR*(1/((dLength/1000)*(dR*dR+dX*dX)));
+			matYKKreal[nToNode-1][nFromNode-1] += -dR*(1/((dLength/1000)*(dR*dR+dX*dX)));
+			matYKKimag[nFromNode-1][nToNode-1] +=  dX*(1/((dLength/1000)*(dR*dR+dX*dX)));
+			matYKKimag[nToNode-1][nFromNode-1] +=  dX*(1/((dLength/1000)*(dR*dR+dX*dX)));
 		}
 		// Calculate Elements of the Diagonal
 		for (int i=0; i< internalDataModel.getnNumNodes(); i++){
@@ -189,11 +185,11 @@ public class GSAManagingBehaviour extends OneShotBehaviour{
 
 	public void setNetworkModel(NetworkModel networkModel) {
 		this.networkModel = networkModel;
+		this.netModelToCsvMapper = null;
 	}
 
 	/**
-	 * The mapper is created once, from networkModel at the first call. Calling setNetworkModel
-	 * later does not rebuild it.
+	 * The mapper is created from networkModel at the first call after setNetworkModel.
 	 */
 	public NetworkModelToCsvMapper getNetworkModelToCsvMapper() {
 		if(netModelToCsvMapper == null){

@@ -298,7 +298,7 @@ public class GridStateAggregatorAgent extends AbstractEnergyAgent {
 	
 	/**
 	 * Admittance matrix with off-diagonal -1/((length/1000)·(R + jX)). Example: length 500, R 0.2,
-	 * X 0.1 gives real -8 and imaginary 4. A repeated node pair overwrites the earlier entry.
+	 * X 0.1 gives real -8 and imaginary 4. Branches between the same node pair add up.
 	 */
 	public void calculateYKK(Vector<BranchParams> matGridData){
 		double[][] matYKKreal = new double[internalDataModel.getnNumNodes()][internalDataModel.getnNumNodes()];
@@ -311,10 +311,10 @@ public class GridStateAggregatorAgent extends AbstractEnergyAgent {
 			double dLength = matGridData.get(i).getdLength();
 			double dR = matGridData.get(i).getdR(); 
 			double dX = matGridData.get(i).getdX();
-			matYKKreal[nFromNode-1][nToNode-1] = -dR*(1/((dLength/1000)*(dR*dR+dX*dX)));
-			matYKKreal[nToNode-1][nFromNode-1] = -dR*(1/((dLength/1000)*(dR*dR+dX*dX)));
-			matYKKimag[nFromNode-1][nToNode-1] =  dX*(1/((dLength/1000)*(dR*dR+dX*dX)));
-			matYKKimag[nToNode-1][nFromNode-1] =  dX*(1/((dLength/1000)*(dR*dR+dX*dX)));
+			matYKKreal[nFromNode-1][nToNode-1] += -dR*(1/((dLength/1000)*(dR*dR+dX*dX)));
+			matYKKreal[nToNode-1][nFromNode-1] += -dR*(1/((dLength/1000)*(dR*dR+dX*dX)));
+			matYKKimag[nFromNode-1][nToNode-1] +=  dX*(1/((dLength/1000)*(dR*dR+dX*dX)));
+			matYKKimag[nToNode-1][nFromNode-1] +=  dX*(1/((dLength/1000)*(dR*dR+dX*dX)));
 		}
 		// Calculate Elements of the Diagonal
 		for (int i=0; i< internalDataModel.getnNumNodes(); i++){
@@ -353,9 +353,11 @@ public class GridStateAggregatorAgent extends AbstractEnergyAgent {
 
         NetworkModel networkModel = null;
 
+        FileInputStream fileInputStream = null;
         ObjectInputStream objectInputStream = null;
         try {
-            objectInputStream = new ObjectInputStream(new FileInputStream(file));
+            fileInputStream = new FileInputStream(file);
+            objectInputStream = new ObjectInputStream(fileInputStream);
             networkModel = (NetworkModel) objectInputStream.readObject();
             System.out.println();
 
@@ -368,9 +370,9 @@ public class GridStateAggregatorAgent extends AbstractEnergyAgent {
             System.err.println("Error reading Network Model from file");
             e.printStackTrace();
         } finally {
-            if (objectInputStream != null) {
+            if (fileInputStream != null) {
                 try {
-                    objectInputStream.close();
+                    fileInputStream.close();
                 } catch (IOException e) {
                     System.err.println("Error closing ObjectInputStream");
                     e.printStackTrace();

@@ -23,8 +23,8 @@ public class PowerFlowParameter {
 	}
 
 	/**
-	 * Off-diagonal entries are -1/((length/1000)·(R + jX)), the diagonal the negative sum of its
-	 * row.
+	 * Off-diagonal entries are -1/((length/1000)·(R + jX)), summed over parallel branches, the
+	 * diagonal the negative sum of its row.
 	 */
 	private void calculateYKK() {
 		int nNumNodes = vNodeAssociation.size();
@@ -37,10 +37,10 @@ public class PowerFlowParameter {
 			double dR = branch.getdR();
 			double dX = branch.getdX();
 			double dDenominator = (branch.getdLength() / 1000) * (dR * dR + dX * dX);
-			ykkReal[nFromNode - 1][nToNode - 1] = -dR / dDenominator;
-			ykkReal[nToNode - 1][nFromNode - 1] = -dR / dDenominator;
-			ykkImag[nFromNode - 1][nToNode - 1] = dX / dDenominator;
-			ykkImag[nToNode - 1][nFromNode - 1] = dX / dDenominator;
+			ykkReal[nFromNode - 1][nToNode - 1] += -dR / dDenominator;
+			ykkReal[nToNode - 1][nFromNode - 1] += -dR / dDenominator;
+			ykkImag[nFromNode - 1][nToNode - 1] += dX / dDenominator;
+			ykkImag[nToNode - 1][nFromNode - 1] += dX / dDenominator;
 		}
 		for (int i = 0; i < nNumNodes; i++) {
 			for (int j = 0; j < nNumNodes; j++) {

@@ -47,11 +47,17 @@ public class GridStateAggregatorAgentTest {
 			assertEquals(230.94F, ((TriPhaseElectricalNodeState) gridState.getGridStateInfo()).getL3().getVoltageAbs(), 0);
 		}
 
-		GridStateAggregatorAgent managedGsa = new GridStateAggregatorAgent();
-		managedGsa.getInternalDataModel().setNetworkModel(ExampleModelBuilder.grid().build());
-		new GSAManagingBehaviour(managedGsa.getInternalDataModel());
-		assertArrayEquals(model.getdYKKimag(), managedGsa.getInternalDataModel().getdYKKimag());
-		assertArrayEquals(model.getdSensitivityReal(), managedGsa.getInternalDataModel().getdSensitivityReal());
+		// the behaviour works on the data model it is given, one without an agent too, and again
+		// on the next one
+		InternalDataModel district2Model = new InternalDataModel(null);
+		district2Model.setNetworkModel(ExampleModelBuilder.district2().build());
+		GSAManagingBehaviour behaviour = new GSAManagingBehaviour(district2Model);
+		assertEquals(3, district2Model.getnNumNodes());
+		InternalDataModel managedModel = new InternalDataModel(null);
+		managedModel.setNetworkModel(ExampleModelBuilder.grid().build());
+		behaviour.initializationGSD(managedModel);
+		assertArrayEquals(model.getdYKKimag(), managedModel.getdYKKimag());
+		assertArrayEquals(model.getdSensitivityReal(), managedModel.getdSensitivityReal());
 	}
 
 	/**

@@ -627,18 +627,23 @@ public class DistrictAgent extends AbstractEnergyAgent {
 	 * Calculates the impedance between two sensor nodes
 	 */
 	private void calculateImpendanceBetweenTwoSensors() {
-		// This uses measurement entries 0 and 1, not the first and second sensor indexes found
-		// earlier.
-		int nIndexOfSensor1 = this.internalDataModel.getvBranchMeasurementParams().get(0).getnFromNode() - 1;
-		int nIndexOfSensor2 = this.internalDataModel.getvBranchMeasurementParams().get(1).getnFromNode() - 1;
+		// The two sensors are the two measurement entries whose from-node is not 0, those that
+		// checkingIfNewMethodPossible counts.
+		int nIndexOfSensor1 = -1;
+		int nIndexOfSensor2 = -1;
+		for (BranchMeasurement branchMeasurement : this.internalDataModel.getvBranchMeasurementParams()) {
+			if (branchMeasurement.getnFromNode() != 0) {
+				nIndexOfSensor2 = nIndexOfSensor1;
+				nIndexOfSensor1 = branchMeasurement.getnFromNode() - 1;
+			}
+		}
 
 		double dImpedanceReal = 0;
 		double dImpedanceImag = 0;
 
 		if (nIndexOfSensor1 >= 0 && nIndexOfSensor2 >= 0) {
 			// Z = S11 + S22 - S12 - S21 over the two sensors' from-nodes. For example, S11=0.4,
-			// S22=0.6 and S12=S21=0.3 give 0.4. If either of the first two measurement entries has
-			// from-node 0, the index is -1 and the impedance stays 0+0j.
+			// S22=0.6 and S12=S21=0.3 give 0.4.
 			dImpedanceReal = this.internalDataModel.getdSensitivityReal()[nIndexOfSensor1][nIndexOfSensor1] + this.internalDataModel.getdSensitivityReal()[nIndexOfSensor2][nIndexOfSensor2]
 					- this.internalDataModel.getdSensitivityReal()[nIndexOfSensor1][nIndexOfSensor2] - this.internalDataModel.getdSensitivityReal()[nIndexOfSensor2][nIndexOfSensor1];
 			dImpedanceImag = this.internalDataModel.getdSensitivityImag()[nIndexOfSensor1][nIndexOfSensor1] + this.internalDataModel.getdSensitivityImag()[nIndexOfSensor2][nIndexOfSensor2]
@@ -662,8 +667,12 @@ public class DistrictAgent extends AbstractEnergyAgent {
 			if (this.internalDataModel.getvBranchMeasurementParams().size() == 1) {
 
 				// With exactly one measurement, its from-node becomes the slack node and the only
-				// PV node, even when that from-node is 0.
-				this.internalDataModel.setnSlackNode(this.internalDataModel.getvBranchMeasurementParams().get(0).getnFromNode());
+				// PV node; where that from-node is 0, its to-node does, as with several measurements.
+				int nMeasuredNode = this.internalDataModel.getvBranchMeasurementParams().get(0).getnFromNode();
+				if (nMeasuredNode == 0) {
+					nMeasuredNode = this.internalDataModel.getvBranchMeasurementParams().get(0).getnToNode();
+				}
+				this.internalDataModel.setnSlackNode(nMeasuredNode);
 
 				Vector<PVNodeParameters> vTemp1 = new Vector<PVNodeParameters>();
 				Vector<PVNodeParameters> vTemp2 = new Vector<PVNodeParameters>();
@@ -673,9 +682,9 @@ public class DistrictAgent extends AbstractEnergyAgent {
 				PVNodeParameters temp2 = new PVNodeParameters();
 				PVNodeParameters temp3 = new PVNodeParameters();
 
-				temp1.setnPVNode(this.internalDataModel.getvBranchMeasurementParams().get(0).getnFromNode());
-				temp2.setnPVNode(this.internalDataModel.getvBranchMeasurementParams().get(0).getnFromNode());
-				temp3.setnPVNode(this.internalDataModel.getvBranchMeasurementParams().get(0).getnFromNode());
+				temp1.setnPVNode(nMeasuredNode);
+				temp2.setnPVNode(nMeasuredNode);
+				temp3.setnPVNode(nMeasuredNode);
 
 				vTemp1.add(temp1);
 				vTemp2.add(temp2);
@@ -919,10 +928,12 @@ public class DistrictAgent extends AbstractEnergyAgent {
 		 */
 		NetworkModel networkModel = null;
 
+		FileInputStream fileInputStream = null;
 		ObjectInputStream objectInputStream = null;
 
 		try {
-			objectInputStream = new ObjectInputStream(new FileInputStream(file));
+			fileInputStream = new FileInputStream(file);
+			objectInputStream = new ObjectInputStream(fileInputStream);
 
 			networkModel = (NetworkModel) objectInputStream.readObject();
 		} catch (FileNotFoundException e) {
@@ -934,9 +945,9 @@ public class DistrictAgent extends AbstractEnergyAgent {
 			System.err.println("Error reading Network Model from file");
 			e.printStackTrace();
 		} finally {
-			if (objectInputStream != null) {
+			if (fileInputStream != null) {
 				try {
-					objectInputStream.close();
+					fileInputStream.close();
 				} catch (IOException e) {
 					System.err.println("Error closing ObjectInputStream");
 					e.printStackTrace();
@@ -966,9 +977,10 @@ public class DistrictAgent extends AbstractEnergyAgent {
 
 		// Every proposal increments the counter, even when the same actuator answers twice and
 		// only replaces its map entry. The equality test means an overshoot can only trigger
-		// through the timeout. Once the timeout has passed, every further proposal adds the
-		// evaluation behaviour again.
-		if (receivedControlProposals == sentControlRequests || isTimeUp()) {
+		// through the timeout. A proposal outside an open round (no requests sent, or the round
+		// already evaluated) starts no evaluation; GridStateCalculationBehaviour evaluates a round
+		// whose proposals are not all in once its time is up.
+		if (sentControlRequests > 0 && (receivedControlProposals == sentControlRequests || isTimeUp())) {
 			this.addBehaviour(this.internalDataModel.getGridStateControlEvaluationBehaviour());
 		}
 	}

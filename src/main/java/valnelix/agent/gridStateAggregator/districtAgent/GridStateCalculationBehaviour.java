@@ -19,6 +19,7 @@ import jade.content.onto.OntologyException;
 import jade.content.onto.basic.Action;
 import jade.core.AID;
 import jade.core.behaviours.OneShotBehaviour;
+import jade.core.behaviours.WakerBehaviour;
 import jade.domain.FIPANames;
 import jade.lang.acl.ACLMessage;
 import jade.util.leap.ArrayList;
@@ -38,6 +39,7 @@ public class GridStateCalculationBehaviour extends OneShotBehaviour {
 	private static final double NOMINAL_VOLTAGE = 230.94;
 	private static final double MAX_VOLTAGE_CHANGE = 1e-6;
 	private static final int MAX_ITERATIONS = 100000;
+	private static final long PROPOSAL_WAITING_TIME = 10000;
 
 	private InternalDataModel internalDataModel;
 	private String agentName;
@@ -180,7 +182,8 @@ public class GridStateCalculationBehaviour extends OneShotBehaviour {
 
 	/**
 	 * Where a node's voltage on any phase lies outside 230.94 V +/- 10 %, sends a call for proposals
-	 * with the node furthest outside to every actuator and starts a new control round.
+	 * with the node furthest outside to every actuator and starts a new control round, evaluated
+	 * once all proposals are in or, at the latest, after 10 s.
 	 */
 	private void requestControlProposals(Complex[][] voltages) throws Codec.CodecException, OntologyException {
 		GridStateViolation gridStateViolation = null;
@@ -207,6 +210,18 @@ public class GridStateCalculationBehaviour extends OneShotBehaviour {
 			internalDataModel.setSendControlRequests(internalDataModel.getvActuatorNames().size());
 			internalDataModel.setTimeStampOfSentRequest(System.currentTimeMillis());
 			myAgent.send(cfp);
+			final long timeStampOfSentRequest = internalDataModel.getTimeStampOfSentRequest();
+			myAgent.addBehaviour(new WakerBehaviour(myAgent, PROPOSAL_WAITING_TIME) {
+				private static final long serialVersionUID = 2947170563926370958L;
+
+				@Override
+				protected void onWake() {
+					// A round still open after the waiting time is evaluated with the proposals in
+					if (internalDataModel.getSendControlRequests() > 0 && internalDataModel.getTimeStampOfSentRequest() == timeStampOfSentRequest) {
+						myAgent.addBehaviour(internalDataModel.getGridStateControlEvaluationBehaviour());
+					}
+				}
+			});
 		}
 	}
 

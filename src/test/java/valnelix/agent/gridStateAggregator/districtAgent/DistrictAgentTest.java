@@ -65,21 +65,28 @@ public class DistrictAgentTest {
 		// 450 m of cable lie between the two sensors
 		assertEquals(0.45 * 0.206, model.getComplexImpedance().getReal(), 1e-9);
 		assertEquals(0.45 * 0.08, model.getComplexImpedance().getImag(), 1e-9);
+
+		// a first sensor that measures outside the district is not one of the two
+		model = init(ExampleModelBuilder.district1().sensor("Sensor0", "N9Outside", "N1House").build(), "Sensor0", "Sensor1", "Sensor2");
+		assertEquals(0.45 * 0.206, model.getComplexImpedance().getReal(), 1e-9);
 	}
 
 	/**
-	 * With one sensor, at the feeder's end of district 2 (node 3), that node is the slack node.
+	 * With one sensor at the feeder's end of district 2 (node 3), measuring there or outside the
+	 * district, that node is the slack node.
 	 */
 	@Test
 	public void initOfDistrictWithOneSensor() throws Exception {
-		ExampleModelBuilder district = new ExampleModelBuilder().node("N0Transformer", "Transformer", null).node("N5House", "House", 8.0)
-				.node("N6House", "House", 10.0).cable("W05", "N0Transformer", "N5House", 200).cable("W06", "N5House", "N6House", 150)
-				.sensor("Sensor3", "N6House", "N5House");
-		InternalDataModel model = init(district.build(), "Sensor3");
+		for (String[] sensorEnds : new String[][] { { "N6House", "N5House" }, { "N9Outside", "N6House" } }) {
+			ExampleModelBuilder district = new ExampleModelBuilder().node("N0Transformer", "Transformer", null).node("N5House", "House", 8.0)
+					.node("N6House", "House", 10.0).cable("W05", "N0Transformer", "N5House", 200).cable("W06", "N5House", "N6House", 150)
+					.sensor("Sensor3", sensorEnds[0], sensorEnds[1]);
+			InternalDataModel model = init(district.build(), "Sensor3");
 
-		assertEquals(3, model.getnSlackNode());
-		assertArrayEquals(new int[] { 3 }, pvNodes(model, 1));
-		assertFalse(model.isNewMethodPossible());
+			assertEquals(3, model.getnSlackNode());
+			assertArrayEquals(new int[] { 3 }, pvNodes(model, 1));
+			assertFalse(model.isNewMethodPossible());
+		}
 	}
 
 	/**
