@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Arrays;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 
@@ -15,11 +15,9 @@ public class ControlTest {
 	private static final String N4_STORAGE = "N4Storage:" + PlatformRun.DEVICE + "(Actuator!1.5)";
 
 	private static PlatformRun startDistrict1(Path projectFolder, String sensor2Voltages, String... actuators) throws Exception {
-		String[] agents = { "Sensor1:" + PlatformRun.DEVICE + "(Sensor!240.0!239.5!240.5)", "Sensor2:" + PlatformRun.DEVICE + "(Sensor!" + sensor2Voltages + ")",
-				"RefPV1:" + PlatformRun.DEVICE + "(RefPV!0.9)", "DA1:" + PlatformRun.DA + "(GSA1!RefPV1)", "Watch1:" + PlatformRun.DEVICE + "(Supervision!DA1)" };
-		String[] all = Arrays.copyOf(actuators, actuators.length + agents.length);
-		System.arraycopy(agents, 0, all, actuators.length, agents.length);
-		return new PlatformRun(projectFolder, all);
+		return new PlatformRun(projectFolder, Stream.concat(Stream.of(actuators), Stream.of("Sensor1:" + PlatformRun.DEVICE + "(Sensor!240.0!239.5!240.5)",
+				"Sensor2:" + PlatformRun.DEVICE + "(Sensor!" + sensor2Voltages + ")", "RefPV1:" + PlatformRun.DEVICE + "(RefPV!0.9)",
+				"DA1:" + PlatformRun.DA + "(GSA1!RefPV1)", "Watch1:" + PlatformRun.DEVICE + "(Supervision!DA1)")).toArray(String[]::new));
 	}
 
 	/**
