@@ -316,7 +316,7 @@ public class DistrictAgent extends AbstractEnergyAgent {
 		// The sensor pair and impedance are only derived when exactly two sensors qualify.
 		if (this.internalDataModel.isNewMethodPossible()) {
 			this.findFirstAndSecondSensor();
-			this.calculateImpendanceBetweenTwoSensors();
+			this.calculateImpedanceBetweenTwoSensors();
 		}
 	}
 
@@ -511,14 +511,13 @@ public class DistrictAgent extends AbstractEnergyAgent {
 
 		for (int nSensor = 0; nSensor < this.internalDataModel.getvBranchMeasurementParams().size(); nSensor++) {
 
-			// Although the variable is named as a from-node, it holds the sensor's to-node. The
-			// loop counts the branches touching it.
-			int nFromNode = this.internalDataModel.getvBranchMeasurementParams().get(nSensor).getnToNode();
+			// The loop counts the branches touching the sensor's to-node.
+			int nToNode = this.internalDataModel.getvBranchMeasurementParams().get(nSensor).getnToNode();
 
 			int numberOfAdjacences = 0;
 			for (int i = 0; i < this.internalDataModel.getvBranchParams().size(); i++) {
 
-				if (nFromNode == this.internalDataModel.getvBranchParams().get(i).getnFromNode() || nFromNode == this.internalDataModel.getvBranchParams().get(i).getnToNode()) {
+				if (nToNode == this.internalDataModel.getvBranchParams().get(i).getnFromNode() || nToNode == this.internalDataModel.getvBranchParams().get(i).getnToNode()) {
 
 					numberOfAdjacences++;
 				}
@@ -626,7 +625,7 @@ public class DistrictAgent extends AbstractEnergyAgent {
 	/**
 	 * Calculates the impedance between two sensor nodes
 	 */
-	private void calculateImpendanceBetweenTwoSensors() {
+	private void calculateImpedanceBetweenTwoSensors() {
 		// The two sensors are the two measurement entries whose from-node is not 0, those that
 		// checkingIfNewMethodPossible counts.
 		int nIndexOfSensor1 = -1;
@@ -742,7 +741,7 @@ public class DistrictAgent extends AbstractEnergyAgent {
 				this.internalDataModel.setvPVNodeParameters(vPVNodeParameters);
 
 				// Find Slacknode
-				double minSensitvity = 100;
+				double minSensitivity = 100;
 				int nSlackNode = 0;
 				int searchingNodeIndex;
 
@@ -753,9 +752,9 @@ public class DistrictAgent extends AbstractEnergyAgent {
 					searchingNodeIndex = this.internalDataModel.getvPVNodeParameters().get(0).get(i).getnPVNode() - 1;
 					double dActualSensitivity = this.internalDataModel.getdSensitivityReal()[searchingNodeIndex][searchingNodeIndex];
 
-					if (dActualSensitivity < minSensitvity) {
+					if (dActualSensitivity < minSensitivity) {
 						nSlackNode = searchingNodeIndex + 1;
-						minSensitvity = dActualSensitivity; // Neuer Min Wert gefunden
+						minSensitivity = dActualSensitivity; // Neuer Min Wert gefunden
 					}
 				}
 
@@ -886,8 +885,7 @@ public class DistrictAgent extends AbstractEnergyAgent {
 	 * @return
 	 */
 	public NetworkModelToCsvMapper getNetworkModelToCsvMapper(NetworkModel networkModel) {
-		NetworkModelToCsvMapper netModelToCsvMapper = new NetworkModelToCsvMapper(networkModel);
-		return netModelToCsvMapper;
+		return new NetworkModelToCsvMapper(networkModel);
 	}
 
 	@Override
@@ -985,7 +983,7 @@ public class DistrictAgent extends AbstractEnergyAgent {
 		}
 	}
 
-	private Boolean isTimeUp() {
+	private boolean isTimeUp() {
 		boolean isTimeUp = false;
 		long timeStampOfSentRequest = this.internalDataModel.getTimeStampOfSentRequest();
 		long actualTime = System.currentTimeMillis();
