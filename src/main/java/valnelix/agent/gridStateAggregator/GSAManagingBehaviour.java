@@ -26,10 +26,10 @@ public class GSAManagingBehaviour extends OneShotBehaviour{
 	private NetworkModel networkModel;
 	private InternalDataModel internalDataModel;
 	
-	public GSAManagingBehaviour(InternalDataModel internalDataModel2) {
+	public GSAManagingBehaviour(InternalDataModel internalDataModel) {
 		// JampackException is printed and not rethrown, so construction always completes.
 		try {
-			initializationGSD(internalDataModel2);
+			initializationGSD(internalDataModel);
 		} catch (JampackException e) {
 			e.printStackTrace();
 		}
@@ -61,10 +61,10 @@ public class GSAManagingBehaviour extends OneShotBehaviour{
 			this.internalDataModel.setnSlackNode(slackNodeVector.get(0).getNodeNumber());
 			// calculateYKK must run first, because BuildSensitivity reads the matrices it stores.
 			calculateYKK(this.internalDataModel.getvBranchParams());
-			BuildSensitivity Sens = new BuildSensitivity();
-			Sens.calculateSensitivity(this.internalDataModel.getdYKKreal(), this.internalDataModel.getdYKKimag(), this.internalDataModel.getnSlackNode(), this.internalDataModel.getnNumNodes());
-			this.internalDataModel.setdSensitivityReal(Sens.getSensreal());
-			this.internalDataModel.setdSensitivityImag(Sens.getSensimag());
+			BuildSensitivity sensitivity = new BuildSensitivity();
+			sensitivity.calculateSensitivity(this.internalDataModel.getdYKKreal(), this.internalDataModel.getdYKKimag(), this.internalDataModel.getnSlackNode(), this.internalDataModel.getnNumNodes());
+			this.internalDataModel.setdSensitivityReal(sensitivity.getSensreal());
+			this.internalDataModel.setdSensitivityImag(sensitivity.getSensimag());
 			
 			
 		}else{

@@ -1,7 +1,6 @@
 package valnelix.agent.gridStateAggregator;
 
 import agentgui.core.application.Application;
-import agentgui.envModel.graph.networkModel.ComponentTypeSettings;
 import agentgui.envModel.graph.networkModel.NetworkComponent;
 import agentgui.envModel.graph.networkModel.NetworkModel;
 import agentgui.ontology.Simple_String;
@@ -169,10 +168,10 @@ public class GridStateAggregatorAgent extends AbstractEnergyAgent {
 			// Only the first slack node is used; an empty vector throws.
 			internalDataModel.setnSlackNode(slackNodeVector.get(0).getNodeNumber());
 			calculateYKK(internalDataModel.getvBranchParams());
-			BuildSensitivity Sens = new BuildSensitivity();
-			Sens.calculateSensitivity(internalDataModel.getdYKKreal(), internalDataModel.getdYKKimag(), internalDataModel.getnSlackNode(), internalDataModel.getnNumNodes());
-			internalDataModel.setdSensitivityReal(Sens.getSensreal());
-			internalDataModel.setdSensitivityImag(Sens.getSensimag());
+			BuildSensitivity sensitivity = new BuildSensitivity();
+			sensitivity.calculateSensitivity(internalDataModel.getdYKKreal(), internalDataModel.getdYKKimag(), internalDataModel.getnSlackNode(), internalDataModel.getnNumNodes());
+			internalDataModel.setdSensitivityReal(sensitivity.getSensreal());
+			internalDataModel.setdSensitivityImag(sensitivity.getSensimag());
 			
 			
 		}else{
@@ -194,16 +193,16 @@ public class GridStateAggregatorAgent extends AbstractEnergyAgent {
 		List list = new ArrayList();
 		
 		for(int i=0; i< internalDataModel.getNetworkModel().getNetworkComponentVectorSorted().size(); i++ ){
-			NetworkComponent netComp = (NetworkComponent) this.internalDataModel.getNetworkModel().getNetworkComponentVectorSorted().get(i);
+			NetworkComponent netComp = this.internalDataModel.getNetworkModel().getNetworkComponentVectorSorted().get(i);
 			String key = netComp.getType();
 			// A component type missing from the current settings makes getDomain throw a
 			// NullPointerException.
-			String domain = ((ComponentTypeSettings) internalDataModel.getNetworkModel().getGeneralGraphSettings4MAS().getCurrentCTS().get(key)).getDomain();
+			String domain = internalDataModel.getNetworkModel().getGeneralGraphSettings4MAS().getCurrentCTS().get(key).getDomain();
 			
 			// Type and domain are matched as exact, case-sensitive strings.
 			if(!netComp.getType().equals("Cable") && !netComp.getType().equals("Sensor") && domain.equals("ElectricityThriPhase")){				
 				
-				String globalName = ((NetworkComponent) this.internalDataModel.getNetworkModel().getNetworkComponentVectorSorted().get(i)).getId();
+				String globalName = netComp.getId();
 				ElectricalGridState electricalGridState = new ElectricalGridState();
 				electricalGridState.setGlobalName(globalName);
 				
@@ -214,13 +213,13 @@ public class GridStateAggregatorAgent extends AbstractEnergyAgent {
 							
 				uniPhaseElectricalNodeStateL1.setVoltageAbs(230.94F);
 				uniPhaseElectricalNodeStateL1.setVoltageReal(230.94F);
-				uniPhaseElectricalNodeStateL1.setVoltageImag((float) 0.0);
+				uniPhaseElectricalNodeStateL1.setVoltageImag(0.0F);
 				uniPhaseElectricalNodeStateL2.setVoltageAbs(230.94F);
 				uniPhaseElectricalNodeStateL2.setVoltageReal(230.94F);
-				uniPhaseElectricalNodeStateL2.setVoltageImag((float) 0.0);
+				uniPhaseElectricalNodeStateL2.setVoltageImag(0.0F);
 				uniPhaseElectricalNodeStateL3.setVoltageAbs(230.94F);
 				uniPhaseElectricalNodeStateL3.setVoltageReal(230.94F);
-				uniPhaseElectricalNodeStateL3.setVoltageImag((float) 0.0);
+				uniPhaseElectricalNodeStateL3.setVoltageImag(0.0F);
 				
 				
 				triPhaseElectricalNodeState.setL1(uniPhaseElectricalNodeStateL1);
@@ -235,10 +234,8 @@ public class GridStateAggregatorAgent extends AbstractEnergyAgent {
 		
 		// The timestamp is the epoch time in milliseconds, written as a decimal string.
 		Date now = new Date();
-		Long longTime = new Long(now.getTime());
-		Long timeStamp = longTime;
 		
-		gridStateUpdate.setTimeStampGridState(timeStamp.toString());
+		gridStateUpdate.setTimeStampGridState(Long.toString(now.getTime()));
 		gridStateUpdate.setGridState(list);
 		
 		internalDataModel.setGridStateUpdate(gridStateUpdate);
