@@ -5,7 +5,6 @@ import valnelix.globalDataModel.ontology.ElectricalGridStateUpdate;
 import valnelix.globalDataModel.ontology.ValneLixOntology;
 
 import jade.content.Concept;
-import jade.content.ContentElement;
 import jade.content.lang.Codec;
 import jade.content.lang.sl.SLCodec;
 import jade.content.onto.OntologyException;
@@ -36,13 +35,13 @@ public class GridStateSubscriptionInitiator extends SubscriptionInitiator {
 	 * Constructor for GridStateSubscription Initiator
 	 * 
 	 * @param agent in which this Behaviour is running
-	 * @param respondId local name of the agent to which the Subscription has to be set
+	 * @param responderId local name of the agent to which the Subscription has to be set
 	 */
-	public GridStateSubscriptionInitiator(Agent agent, String respondId) {
+	public GridStateSubscriptionInitiator(Agent agent, String responderId) {
 		// The SUBSCRIBE message starts empty; its protocol, receiver and content are only added in
 		// prepareSubscriptions.
 		super(agent, new ACLMessage(ACLMessage.SUBSCRIBE));
-		this.responderId=respondId;
+		this.responderId=responderId;
 	}
 	
 	/*
@@ -81,13 +80,12 @@ public class GridStateSubscriptionInitiator extends SubscriptionInitiator {
 			try {
 				// Decoding needs the language and ontology of the incoming message to be
 				// registered with this agent's content manager.
-				ContentElement content = myAgent.getContentManager().extractContent(inform);
-				Action a = (Action) content;
-				Concept b = a.getAction();
+				Action action = (Action) myAgent.getContentManager().extractContent(inform);
+				Concept concept = action.getAction();
 
 				// Actions of any other concept type are ignored without notice.
-				if(b instanceof ElectricalGridStateUpdate){
-					handleReceivedGridStateUpdate((ElectricalGridStateUpdate)b,inform.getSender());
+				if(concept instanceof ElectricalGridStateUpdate){
+					handleReceivedGridStateUpdate((ElectricalGridStateUpdate)concept,inform.getSender());
 				}
 			} catch (UngroundedException e) {
 				e.printStackTrace();
@@ -115,7 +113,7 @@ public class GridStateSubscriptionInitiator extends SubscriptionInitiator {
 		// myGSAAgent is first set, which createMessage relies on.
 		myGSAAgent = (GridStateAggregatorAgent) myAgent;
 
-		ElectricalGridStateUpdate globalGridStateUpdate = (ElectricalGridStateUpdate) myGSAAgent.getInternalDataModel().getGridStateUpdate();
+		ElectricalGridStateUpdate globalGridStateUpdate = myGSAAgent.getInternalDataModel().getGridStateUpdate();
 		myGSAAgent.getInternalDataModel().setGridStateUpdate(insertPartialGridStateIntoGlobalGridState(globalGridStateUpdate, newGridState));
 		myGSAAgent.getInternalDataModel().getSuperVisionSubscriptionResponder(myAgent).informSubscribers(createMessage());
 	}

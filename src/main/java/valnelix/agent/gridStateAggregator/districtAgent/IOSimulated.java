@@ -35,9 +35,8 @@ public class IOSimulated extends AbstractIOSimulated {
 	 * is.
 	 */
 	@Override
-	protected EnvironmentNotification onEnvironmentNotification(EnvironmentNotification myOntologyNotification) {
-		EnvironmentNotification notificationReturn =super.onEnvironmentNotification(myOntologyNotification);
-		return notificationReturn;
+	protected EnvironmentNotification onEnvironmentNotification(EnvironmentNotification notification) {
+		return super.onEnvironmentNotification(notification);
 	}
 
 }

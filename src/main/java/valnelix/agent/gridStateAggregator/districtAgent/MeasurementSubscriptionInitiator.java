@@ -29,9 +29,9 @@ public class MeasurementSubscriptionInitiator extends SubscriptionInitiator {
 	 * One initiator subscribes to exactly one sensor agent; the SUBSCRIBE message created here is
 	 * completed in prepareSubscriptions.
 	 */
-	public MeasurementSubscriptionInitiator(Agent agent, String respondId) {
+	public MeasurementSubscriptionInitiator(Agent agent, String responderId) {
 		super(agent, new ACLMessage(ACLMessage.SUBSCRIBE));
-		responderId = respondId;
+		this.responderId = responderId;
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public class MeasurementSubscriptionInitiator extends SubscriptionInitiator {
 		Vector<ACLMessage> v = new Vector<ACLMessage>();
 		v.addElement(subscription);
 		
-		if (debug == true){
+		if (debug){
 			System.out.println("Measurement Subscription of District Agent " + myAgent.getName() + " to Sensor Agent " + responderId);
 		}
 		
@@ -56,18 +56,17 @@ public class MeasurementSubscriptionInitiator extends SubscriptionInitiator {
 	@Override
 	protected void handleInform(ACLMessage inform) {
 		ElectricalMeasurement newMeasurement;
-		ACLMessage msg = inform;
 		
-		if (msg != null) {
+		if (inform != null) {
 			try {
 				// retrieve received measurement and check which instance it belongs to
-				Action agAction = (Action) (myAgent.getContentManager().extractContent(msg));
-				Concept oMe = agAction.getAction();
-				if (oMe instanceof ReferencePVMeasurementUpdate){
+				Action action = (Action) myAgent.getContentManager().extractContent(inform);
+				Concept concept = action.getAction();
+				if (concept instanceof ReferencePVMeasurementUpdate){
 					// reference PV updates are handled by the RefPVSubscriptionInitiator
-				} else if (oMe instanceof ElectricalMeasurement){
-					newMeasurement = (ElectricalMeasurement)oMe;
-					handleReceivedSensorMeasurement(newMeasurement, msg.getSender());
+				} else if (concept instanceof ElectricalMeasurement){
+					newMeasurement = (ElectricalMeasurement)concept;
+					handleReceivedSensorMeasurement(newMeasurement, inform.getSender());
 				}
 			} catch (UngroundedException e) {
 				e.printStackTrace();

@@ -26,11 +26,11 @@ public class RefPVSubscriptionInitiator extends SubscriptionInitiator {
 	private static final long serialVersionUID = 1L;
 
 	/**
-	 * Subscribes to exactly one reference PV agent, whose local name is given in respondId.
+	 * Subscribes to exactly one reference PV agent, whose local name is given in responderId.
 	 */
-	public RefPVSubscriptionInitiator(Agent agent, String respondId) {
+	public RefPVSubscriptionInitiator(Agent agent, String responderId) {
 		super(agent, new ACLMessage(ACLMessage.SUBSCRIBE));
-		responderId = respondId;
+		this.responderId = responderId;
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public class RefPVSubscriptionInitiator extends SubscriptionInitiator {
 		Vector<ACLMessage> v = new Vector<ACLMessage>();
 		v.addElement(subscription);
 		
-		if (debug == true){
+		if (debug){
 			System.out.println("REF-PV Subscription of Agent:" + myAgent.getName() + " to " + responderId);
 		}
 		
@@ -54,19 +54,18 @@ public class RefPVSubscriptionInitiator extends SubscriptionInitiator {
 	@Override
 	protected void handleInform(ACLMessage inform) {
 		ReferencePVMeasurementUpdate newRelativePVPower;
-		ACLMessage msg = inform;
 		
-		if (msg != null) {
+		if (inform != null) {
 			try {
 				// retrieve received measurement and check which instance it belongs to
-				Action agAction = (Action) (myAgent.getContentManager().extractContent(msg));
-				Concept oMe = agAction.getAction();
+				Action action = (Action) myAgent.getContentManager().extractContent(inform);
+				Concept concept = action.getAction();
 				// Both initiators decode every inform they get; this one acts only on reference PV
 				// updates.
-				if (oMe instanceof ReferencePVMeasurementUpdate){
-					newRelativePVPower = (ReferencePVMeasurementUpdate) oMe;
-					handleReceivedRelativePVPower(newRelativePVPower.getRelativePower(), msg.getSender());
-				} else if (oMe instanceof ElectricalMeasurement){
+				if (concept instanceof ReferencePVMeasurementUpdate){
+					newRelativePVPower = (ReferencePVMeasurementUpdate) concept;
+					handleReceivedRelativePVPower(newRelativePVPower.getRelativePower(), inform.getSender());
+				} else if (concept instanceof ElectricalMeasurement){
 					// sensor measurements are handled by the MeasurementSubscriptionInitiator
 				} 
 			} catch (UngroundedException e) {
