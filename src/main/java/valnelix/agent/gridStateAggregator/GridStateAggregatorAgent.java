@@ -88,7 +88,7 @@ public class GridStateAggregatorAgent extends AbstractEnergyAgent {
 		
 
 		//Listener for the SUPER Vision
-		this.addBehaviour(this.getInternalDataModel().getSuperVisionSubscriptionResponder(this));
+		this.addBehaviour(this.getInternalDataModel().getSupervisionSubscriptionResponder(this));
 
 		
 		// Without a loaded model, neither the grid matrices nor the initial grid-state update are

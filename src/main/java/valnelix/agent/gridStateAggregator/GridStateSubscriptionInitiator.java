@@ -115,7 +115,7 @@ public class GridStateSubscriptionInitiator extends SubscriptionInitiator {
 
 		ElectricalGridStateUpdate globalGridStateUpdate = myGSAAgent.getInternalDataModel().getGridStateUpdate();
 		myGSAAgent.getInternalDataModel().setGridStateUpdate(insertPartialGridStateIntoGlobalGridState(globalGridStateUpdate, newGridState));
-		myGSAAgent.getInternalDataModel().getSuperVisionSubscriptionResponder(myAgent).informSubscribers(createMessage());
+		myGSAAgent.getInternalDataModel().getSupervisionSubscriptionResponder(myAgent).informSubscribers(createMessage());
 	}
 
 	

@@ -56,15 +56,15 @@ public class InternalDataModel extends AbstractInternalDataModel{
 	private int nNumBreakers;
 
 		
-	private int nNumAutarcikGrids;				// number of autarkic regulation grids
+	private int nNumAutarkicGrids;				// number of autarkic regulation grids
 
 	
-	public int getnNumAutarcikGrids() {
-		return nNumAutarcikGrids;
+	public int getnNumAutarkicGrids() {
+		return nNumAutarkicGrids;
 	}
 
-	public void setnNumAutarcikGrids(int nNumAutarcikGrids) {
-		this.nNumAutarcikGrids = nNumAutarcikGrids;
+	public void setnNumAutarkicGrids(int nNumAutarkicGrids) {
+		this.nNumAutarkicGrids = nNumAutarkicGrids;
 	}
 
 	private double[][] dSensitivityReal;
@@ -211,7 +211,7 @@ public class InternalDataModel extends AbstractInternalDataModel{
 	 * Vector of Subscriptions of this Agent
 	 */
 	private Vector<GridStateSubscriptionInitiator> gridStateSubscriptionInitiator;
-	private SupervisionSubscriptionResponder superVisionSubscriptionResponder  ;
+	private SupervisionSubscriptionResponder supervisionSubscriptionResponder  ;
 	
 
 	/**
@@ -339,17 +339,17 @@ public class InternalDataModel extends AbstractInternalDataModel{
 	 * 
 	 * @return the supervision subscription responder
 	 */
-	public SupervisionSubscriptionResponder getSuperVisionSubscriptionResponder(Agent myAgent) {
+	public SupervisionSubscriptionResponder getSupervisionSubscriptionResponder(Agent myAgent) {
 		// The agent argument is used only when the responder is first created. Later calls return
 		// that same responder whatever agent they pass.
-		if(superVisionSubscriptionResponder==null) {
-			superVisionSubscriptionResponder = new SupervisionSubscriptionResponder(myAgent);
+		if(supervisionSubscriptionResponder==null) {
+			supervisionSubscriptionResponder = new SupervisionSubscriptionResponder(myAgent);
 		}
-		return superVisionSubscriptionResponder;
+		return supervisionSubscriptionResponder;
 	}
-	public void setSuperVisionSubscriptionResponder(
-			SupervisionSubscriptionResponder superVisionSubscriptionResponder) {
-		this.superVisionSubscriptionResponder = superVisionSubscriptionResponder;
+	public void setSupervisionSubscriptionResponder(
+			SupervisionSubscriptionResponder supervisionSubscriptionResponder) {
+		this.supervisionSubscriptionResponder = supervisionSubscriptionResponder;
 	}
 
 
